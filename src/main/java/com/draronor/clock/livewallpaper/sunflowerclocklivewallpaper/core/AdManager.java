@@ -26,7 +26,7 @@ public class AdManager {
      */
     private AdManager(Context context){
         this.context = context;
-        MobileAds.a(context,context.getString(R.string.app_id));
+        MobileAds.initialize(context,context.getString(R.string.app_id));
     }
 
     /**

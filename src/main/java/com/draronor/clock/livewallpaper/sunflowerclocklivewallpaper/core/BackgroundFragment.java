@@ -77,7 +77,7 @@ public class BackgroundFragment extends Fragment {
         if (isNetworkAvailable()){
             AdManager adManager = AdManager.getInstance(view.getContext());
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.relads);
-            adManager.addBannerAd(AdSize.g, adContainer);
+            adManager.addBannerAd(AdSize.SMART_BANNER, adContainer);
         }
         return view;
     }

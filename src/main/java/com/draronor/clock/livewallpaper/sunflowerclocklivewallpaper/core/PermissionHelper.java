@@ -15,29 +15,29 @@ public abstract class PermissionHelper {
 
         // Shows the rationale if any one of the three permissions qualifies, and always asks for
         // all three together.
-        if (android.support.v4.b.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                android.support.v4.b.a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                android.support.v4.b.a.a(activity, Manifest.permission.CAMERA)) {
+        if (activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             // Explain first, then ask again when the user confirms
-            Snackbar.a(anchorView, message, Snackbar.LENGTH_INDEFINITE)
-                    .a(android.R.string.ok, new View.OnClickListener() {
+            Snackbar.make(anchorView, message, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(android.R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // Request code 1 is used for this request in both branches; a
                                 // result handler must match that code.
-                                android.support.v4.b.a.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             }
                         }
                     })
-                    .b();
+                    .show();
 
         } else {
             // Below this API level nothing is requested, so callers cannot rely on the permissions
             // being granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                android.support.v4.b.a.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
         }

@@ -49,7 +49,7 @@ public class StepActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(R.string.app_name);
+        actionBar.setTitle(R.string.app_name);
 
 
         inflater = LayoutInflater.from(this);
@@ -62,15 +62,15 @@ public class StepActivity extends AppCompatActivity {
         // past the list.
         addPageIndicators(stepPagerAdapter.getCount());
 
-        vpStep.a(new ViewPager.f() {
+        vpStep.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Resets every dot, then marks only the current page as white.
                 for (ImageView imageView:pointViews){
                     imageView.setImageResource(R.drawable.pager_point_green);
@@ -142,10 +142,10 @@ public class StepActivity extends AppCompatActivity {
             final InterstitialAd interstitialAd = AdManager.getInstance(this).createInterstitialAd();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Shows the ad only once it reports itself ready.
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
                 }
@@ -160,8 +160,8 @@ public class StepActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     progressDialog.dismiss();
 
                     openWallpaperChooser();
@@ -243,7 +243,7 @@ public class StepActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position));
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ class ThemeAdapter extends BaseAdapter {
         ImageView picture = (ImageView) view.getTag(R.id.picture);
         ThemeItem item = getThemeAt(position);
 
-        g_2
-                .b(context)
-                .a(Integer.valueOf(item.getThemeId()))
-                .h()
-                .a(1080, 600)
-                .a(picture);
+        Glide
+                .with(context)
+                .load(Integer.valueOf(item.getThemeId()))
+                .centerCrop()
+                .override(1080, 600)
+                .into(picture);
 
         return view;
     }

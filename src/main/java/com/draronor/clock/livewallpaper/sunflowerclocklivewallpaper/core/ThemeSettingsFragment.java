@@ -24,7 +24,8 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -226,7 +227,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 4, false);
         themePref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
 
-        SettingPreferenceActivity.actionBar.a("Settings");
+        SettingPreferenceActivity.actionBar.setTitle("Settings");
         // The listener is registered only while the fragment is resumed, and removed again in
         // onPause.
         getPreferenceScreen().getSharedPreferences()
@@ -277,28 +278,28 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
             // The dialog cannot be cancelled, so it stays until one of the ad callbacks dismisses
             // it.
             progressDialog.setCancelable(false);
-            final com.google.android.gms.ads.h mInterstitialAd = AdManager.getInstance((Context) getActivity()).getInterstitialAd();
-            mInterstitialAd.a(new a_2() {
+            final InterstitialAd mInterstitialAd = AdManager.getInstance((Context) getActivity()).createInterstitialAd();
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     progressDialog.dismiss();
                     openBackgroundFragment();
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     progressDialog.dismiss();
                     openBackgroundFragment();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The ad is shown only after it reports that it is ready.
-                    if(mInterstitialAd.a()){
-                        mInterstitialAd.b();
+                    if(mInterstitialAd.isLoaded()){
+                        mInterstitialAd.show();
                     }
                 }
             });
@@ -317,7 +318,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
     private void openBackgroundFragment() {
         // Added to the back stack so that Back returns to these settings.
         getFragmentManager().beginTransaction().replace(R.id.mainContent, new BackgroundFragment(), null).addToBackStack("startfragment").commit();
-        SettingPreferenceActivity.actionBar.a("Select Background");
+        SettingPreferenceActivity.actionBar.setTitle("Select Background");
     }
 
 }
