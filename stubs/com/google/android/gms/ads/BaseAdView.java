@@ -1,11 +1,11 @@
-// Stand-in for the AdMob SDK's ad views (ad service, not rebuilt): a plain empty view that never
+// Stand-in for the AdMob SDK's ad views (ad service, not rebuilt): a plain empty layout that never
 // shows an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class BaseAdView extends View {
+public class BaseAdView extends FrameLayout {
 
     BaseAdView(Context context) {
         super(context);
