@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -68,18 +69,13 @@ public class LiveWallpaperServiceTest {
         return n;
     }
 
-    private void savePrefs(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("wallpaper", 0).edit();
-        if (value instanceof Integer) editor.putInt(key, (Integer) value);
-        else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-        else editor.putString(key, (String) value);
-        editor.commit();
+    private SharedPreferences.Editor prefs() {
+        return context.getSharedPreferences("wallpaper", 0).edit();
     }
 
     @Test
     public void frameShowsTheChosenBackgroundAndFaceWithHands() throws Exception {
-        savePrefs("selectbg", R.drawable.bg3);
-        savePrefs("theme", R.drawable.clock2);
+        prefs().putInt("selectbg", R.drawable.bg3).putInt("theme", R.drawable.clock2).commit();
         Bitmap frame = drawFrame(startEngine());
 
         int cx = width / 2, cy = height / 2, radius = (int) (width * 0.6f) / 2;
@@ -95,7 +91,7 @@ public class LiveWallpaperServiceTest {
 
     @Test
     public void secondHandFollowsTheSetting() throws Exception {
-        savePrefs("displayHandSec", false);
+        prefs().putBoolean("displayHandSec", false).commit();
         Bitmap frame = drawFrame(startEngine());
         assertEquals(0, count(frame, SECOND));
         assertTrue(count(frame, HOUR) > 0);
@@ -130,12 +126,11 @@ public class LiveWallpaperServiceTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        savePrefs("selectbg", R.drawable.bg5);
-        savePrefs("background", false);
-        savePrefs("gallerybg", file.getAbsolutePath());
+        prefs().putInt("selectbg", R.drawable.bg5).putBoolean("background", false)
+                .putString("gallerybg", file.getAbsolutePath()).commit();
         assertEquals(0xFF00FF00, drawFrame(startEngine()).getPixel(2, 2));
 
-        savePrefs("gallerybg", new File(file.getParent(), "missing.jpg").getAbsolutePath());
+        prefs().putString("gallerybg", new File(file.getParent(), "missing.jpg").getAbsolutePath()).commit();
         assertEquals(colourOf(R.drawable.bg1), drawFrame(startEngine()).getPixel(2, 2));
     }
 
