@@ -111,9 +111,10 @@ public class SettingPreferenceActivityTest {
         ListAdapter faces = dialog.getListView().getAdapter();
         assertEquals(12, faces.getCount());
         View first = faces.getView(0, null, dialog.getListView());
+        View fifth = faces.getView(4, null, dialog.getListView());
         assertTrue(((CheckedTextView) first.findViewById(R.id.check)).isChecked());
-        assertFalse(((CheckedTextView) faces.getView(4, null, dialog.getListView()).findViewById(R.id.check)).isChecked());
-        ImageView image = (ImageView) faces.getView(4, null, dialog.getListView()).findViewById(R.id.image);
+        assertFalse(((CheckedTextView) fifth.findViewById(R.id.check)).isChecked());
+        ImageView image = (ImageView) fifth.findViewById(R.id.image);
         assertEquals(R.drawable.clock5, shadowOf(image.getDrawable()).getCreatedFromResId());
 
         dialog.getListView().performItemClick(null, 4, 4);
@@ -125,7 +126,8 @@ public class SettingPreferenceActivityTest {
         assertEquals(colourOf(R.drawable.clock5), centreColour(theme.getIcon()));
     }
 
-    private GridView openBackgrounds() {
+    /** Runs what the click on "bg" posted and returns the background grid that it shows. */
+    private GridView shownBackgrounds() {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.mainContent) instanceof BackgroundFragment);
         assertEquals("Select Background", activity.getActionBar().getTitle());
@@ -138,7 +140,7 @@ public class SettingPreferenceActivityTest {
         click("bg");
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
-        GridView grid = openBackgrounds();
+        GridView grid = shownBackgrounds();
         assertFalse(wait.isShowing());
         assertTrue(((ViewGroup) activity.findViewById(R.id.relads)).getChildAt(0) instanceof AdView);
         assertEquals(12, grid.getAdapter().getCount());
@@ -168,7 +170,7 @@ public class SettingPreferenceActivityTest {
         open();
         goOffline();
         click("bg");
-        GridView grid = openBackgrounds();
+        GridView grid = shownBackgrounds();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.relads)).getChildCount());
