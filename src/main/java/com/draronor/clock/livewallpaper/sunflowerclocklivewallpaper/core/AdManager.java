@@ -15,7 +15,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 /**
- * Process-wide singleton wrapping ad setup; the first caller's context is kept for every later ad.
+ * Process-wide singleton wrapping ad setup; the first caller's application context is kept for
+ * every later ad.
  */
 public class AdManager {
 
@@ -25,7 +26,7 @@ public class AdManager {
      * The mobile ads SDK is initialised once, when the singleton is first created.
      */
     private AdManager(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         MobileAds.initialize(context,context.getString(R.string.app_id));
     }
 

@@ -35,6 +35,10 @@ public class ClockView extends View {
         super(context);
 
         faceBitmap = BitmapFactory.decodeResource(getResources(),clockBitmap);
+        if (faceBitmap == null) {
+            // A saved id that no longer names a drawable, as after an update, shows the first face.
+            faceBitmap = BitmapFactory.decodeResource(getResources(),ThemeSettingsFragment.clockImages[0]);
+        }
         secondHand = BitmapFactory.decodeResource(getResources(),R.drawable.s1);
         minuteHand = BitmapFactory.decodeResource(getResources(),R.drawable.m1);
         hourHand = BitmapFactory.decodeResource(getResources(),R.drawable.h1);

@@ -27,10 +27,10 @@ public class ImageListPreference extends ListPreference {
         imageIds = new int[imagesPathes.length];
         for (int i = 0; i < imagesPathes.length; i++) {
             // Each entry is trimmed to the text between the first '/' and the last '.', so a path
-            // like "drawable/face.png" becomes "face"; an entry without a '.' makes substring
-            // throw.
+            // like "drawable/face.png" becomes "face", looked up as a drawable; an entry without a
+            // '.' makes substring throw.
             String res = imagesPathes[i].substring(imagesPathes[i].indexOf('/') + 1, imagesPathes[i].lastIndexOf('.'));
-            imageIds[i] = context.getResources().getIdentifier(res, null, context.getPackageName());
+            imageIds[i] = context.getResources().getIdentifier(res, "drawable", context.getPackageName());
         }
 
         //don't forget to recycle!

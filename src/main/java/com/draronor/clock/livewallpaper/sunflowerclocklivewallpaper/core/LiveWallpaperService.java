@@ -68,6 +68,9 @@ public class LiveWallpaperService extends WallpaperService {
             if (isDefaultBackground){
                 int selectbg = prefs.getInt("selectbg",R.drawable.bg1);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),selectbg);
+                if (bitmap == null){
+                    bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.bg1);
+                }
                 background = Bitmap.createScaledBitmap(bitmap,screenWidth,screenHeight,false);
             }
             else{

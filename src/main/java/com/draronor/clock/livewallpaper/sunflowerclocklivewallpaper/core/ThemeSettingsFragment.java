@@ -96,6 +96,10 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         // face.
         int themeId = prefs.getInt("theme", clockImages[0]);
         selectedBitmap = BitmapFactory.decodeResource(getResources(), themeId);
+        if (selectedBitmap == null) {
+            // A saved id that no longer names a drawable, as after an update, shows the first face.
+            selectedBitmap = BitmapFactory.decodeResource(getResources(), clockImages[0]);
+        }
 
         // Square icon one fifth of the screen width; at 1080 px that is 216x216.
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 5, false);
@@ -106,6 +110,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 
         int themeBgId = prefs.getInt("selectbg", R.drawable.bg1);
         selectedBitmap = BitmapFactory.decodeResource(getResources(), themeBgId);
+        if (selectedBitmap == null) {
+            selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg1);
+        }
 
         // Background icons are 5:4 tall, for example 216x270 at a width of 1080.
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 4, false);
@@ -223,6 +230,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         // while this screen was away.
         int themeBgId = prefs.getInt("selectbg", R.drawable.bg1);
         selectedBitmap = BitmapFactory.decodeResource(getResources(), themeBgId);
+        if (selectedBitmap == null) {
+            selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg1);
+        }
 
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 4, false);
         themePref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
@@ -263,6 +273,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
             toast.show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Whoops - the cropped image can't be saved!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -134,6 +134,14 @@ public class LiveWallpaperServiceTest {
         assertEquals(colourOf(R.drawable.bg1), drawFrame(startEngine()).getPixel(2, 2));
     }
 
+    @Test
+    public void savedIdsThatNoLongerNameADrawableShowTheFirstFaceAndBg1() throws Exception {
+        prefs().putInt("selectbg", 0x7f7f0001).putInt("theme", 0x7f7f0002).commit();
+        Bitmap frame = drawFrame(startEngine());
+        assertEquals(colourOf(R.drawable.bg1), frame.getPixel(2, 2));
+        assertEquals(colourOf(R.drawable.clock1), frame.getPixel(width / 2 - (int) (width * 0.6f) / 2 + 3, height / 2));
+    }
+
     private static long nextFrameIn() {
         Duration next = shadowOf(getMainLooper()).getNextScheduledTaskTime();
         return next.isZero() ? -1 : next.toMillis() - SystemClock.uptimeMillis();

@@ -103,6 +103,15 @@ public class SettingPreferenceActivityTest {
     }
 
     @Test
+    public void savedIdsThatNoLongerNameADrawableShowTheFirstFaceAndBg1Icons() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wallpaper", 0).edit()
+                .putInt("theme", 0x7f7f0001).putInt("selectbg", 0x7f7f0002).commit();
+        open();
+        assertEquals(colourOf(R.drawable.clock1), centreColour(settings().findPreference("theme").getIcon()));
+        assertEquals(colourOf(R.drawable.bg1), centreColour(settings().findPreference("bg").getIcon()));
+    }
+
+    @Test
     public void choosingAFaceStoresItAndReplacesTheFaceAndIcon() {
         open();
         Preference theme = click("theme");
