@@ -19,7 +19,7 @@ public class ImageListPreference extends ListPreference {
 		/*
 		* Get IDs at last entry in the stylable
 		 */
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ListPreferenceStyleable.imageListPreference);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
         // The array resource is read from the last attribute index present in the styled
         // attributes; if none is set, -1 is passed on and the string array lookup fails.
         int arrayRes = typedArray.getResourceId(typedArray.getIndexCount() - 1, -1);
