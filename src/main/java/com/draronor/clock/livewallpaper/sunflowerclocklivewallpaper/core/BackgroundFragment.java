@@ -37,7 +37,7 @@ public class BackgroundFragment extends Fragment {
 
         GridView gridView = (GridView) view.findViewById(R.id.gridview);
 
-        prefs = getActivity().getSharedPreferences("wallpaper", 0);
+        prefs = getActivity().getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
 
         backgrounds.add(new ThemeItem(R.drawable.bg1));
         backgrounds.add(new ThemeItem(R.drawable.bg2));

@@ -81,9 +81,9 @@ public class ClockView extends View {
 
         canvas.drawBitmap(scaledFace, centerX - halfSize, centerY - halfSize, null);
 
-        float seconds = (float) calendar.get(Calendar.SECOND);
-        float minutes = (float) calendar.get(Calendar.MINUTE);
-        float hour = (float) calendar.get(Calendar.HOUR_OF_DAY);
+        float seconds = calendar.get(Calendar.SECOND);
+        float minutes = calendar.get(Calendar.MINUTE);
+        float hour = calendar.get(Calendar.HOUR_OF_DAY);
 
         // 30 degrees per hour plus half a degree per minute; at 15:30, 15 x 30 + 15 = 465, one
         // full turn past 105 degrees.

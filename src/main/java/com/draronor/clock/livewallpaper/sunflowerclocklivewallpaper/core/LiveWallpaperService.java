@@ -61,7 +61,7 @@ public class LiveWallpaperService extends WallpaperService {
 
             // Same preference file and keys that BackgroundFragment writes, so both sides must
             // agree on "selectbg" and "background".
-            prefs = getSharedPreferences("wallpaper", 0);
+            prefs = getSharedPreferences("wallpaper", MODE_PRIVATE);
             theme = prefs.getInt("theme",ThemeSettingsFragment.clockImages[0]);
 
             boolean isDefaultBackground = prefs.getBoolean("background",true);

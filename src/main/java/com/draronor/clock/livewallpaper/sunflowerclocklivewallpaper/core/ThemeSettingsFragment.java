@@ -1,5 +1,6 @@
 package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.core;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -192,14 +193,14 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 cropUri = data.getData();
                 startCrop();
             }
         }
 
         if (requestCode == 3) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The cropper writes to cropFile, which startCrop set before starting request 3.
                 selectedBitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
                 if (selectedBitmap == null) {
@@ -289,7 +290,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
             // The dialog cannot be cancelled, so it stays until one of the ad callbacks dismisses
             // it.
             progressDialog.setCancelable(false);
-            final InterstitialAd mInterstitialAd = AdManager.getInstance((Context) getActivity()).createInterstitialAd();
+            final InterstitialAd mInterstitialAd = AdManager.getInstance(getActivity()).createInterstitialAd();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
