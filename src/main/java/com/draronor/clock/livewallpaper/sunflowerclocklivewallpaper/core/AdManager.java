@@ -71,8 +71,7 @@ public class AdManager {
      */
     public static StartAppAd initStartAppAd(Activity context){
         StartAppSDK.init(context, context.getString(R.string.startapp_application_id), true);
-        StartAppAd startAppAd = new StartAppAd(context);
-        return startAppAd;
+        return new StartAppAd(context);
     }
 
 

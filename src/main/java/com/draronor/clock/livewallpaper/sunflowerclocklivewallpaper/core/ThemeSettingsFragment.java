@@ -254,8 +254,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 
     private void startCrop() {
         try {
-            Intent cropIntent;
-            cropIntent = new Intent("com.android.camera.action.CROP");
+            Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(cropUri, "image/*");
             cropIntent.putExtra("crop", "true");
             // An 11:18 crop is roughly a portrait phone screen.
@@ -270,8 +269,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 
             startActivityForResult(cropIntent, 3);
         } catch (ActivityNotFoundException anfe) {
-            Toast toast = Toast.makeText(getActivity(), "Whoops - your device doesn't support the crop action!", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getActivity(), "Whoops - your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Whoops - the cropped image can't be saved!", Toast.LENGTH_SHORT).show();
