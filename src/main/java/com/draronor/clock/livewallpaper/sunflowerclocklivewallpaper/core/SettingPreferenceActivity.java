@@ -42,8 +42,8 @@ public class SettingPreferenceActivity extends AppCompatActivity {
         getFragmentManager().beginTransaction().replace(R.id.mainContent, new ThemeSettingsFragment(), null).commit();
 
 
-        RelativeLayout native_ad_container = (RelativeLayout) findViewById(R.id.adnative);
+        RelativeLayout nativeAdContainer = (RelativeLayout) findViewById(R.id.adnative);
         AdManager adManager = AdManager.getInstance(this);
-        adManager.addNativeAd(native_ad_container);
+        adManager.addNativeAd(nativeAdContainer);
     }
 }

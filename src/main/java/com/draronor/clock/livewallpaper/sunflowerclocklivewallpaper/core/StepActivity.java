@@ -108,12 +108,12 @@ public class StepActivity extends AppCompatActivity {
         linearLayout.removeAllViews();
         pointViews = new ArrayList<>();
         // Each dot occupies a 24 x 16 dp cell; the image is centred inside without scaling up.
-        int wP = DpConverter.dpToPx(this, 24f);
-        int hP = DpConverter.dpToPx(this, 16f);
+        int pointWidth = DpConverter.dpToPx(this, 24f);
+        int pointHeight = DpConverter.dpToPx(this, 16f);
         for (int i = 0; i < count; i++) {
             ImageView pointView = new ImageView(this);
             pointView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wP, hP);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pointWidth, pointHeight);
             if (i == 0) {
                 pointView.setImageResource(R.drawable.pager_point_white);
             } else {

@@ -49,7 +49,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
     public static boolean showSecondHand;
     public static int screenWidth;
     public static int screenHeight;
-    private Preference themePref;
+    private Preference backgroundPref;
     private Preference galleryPref;
     private ImageListPreference themeListPref;
     private Bitmap selectedBitmap;
@@ -106,7 +106,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 5, false);
         themeListPref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
 
-        themePref = findPreference("bg");
+        backgroundPref = findPreference("bg");
         galleryPref = findPreference("fromGallery");
 
         int themeBgId = prefs.getInt("selectbg", R.drawable.bg1);
@@ -117,7 +117,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 
         // Background icons are 5:4 tall, for example 216x270 at a width of 1080.
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 4, false);
-        themePref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
+        backgroundPref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
 
         // An empty path means no gallery image was ever chosen, so the gallery icon is left as it
         // is.
@@ -134,7 +134,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
             galleryPref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
         }
 
-        themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        backgroundPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 showBackgroundChooser();
@@ -155,9 +155,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         CheckBoxPreference checkBoxPreference = (CheckBoxPreference) getPreferenceManager().findPreference("checkboxPref");
         checkBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The new value arrives as an Object, so it is compared through its string form.
-                if (o.toString().equals("true")) {
+                if (newValue.toString().equals("true")) {
                     showSecondHand = true;
                     prefs.edit().putBoolean("displayHandSec", true).apply();
                 } else {
@@ -174,12 +174,12 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
      * time.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         // The value is parsed as an index; a value that is not a number, or is outside 0 to 11,
         // throws.
-        int idPref = Integer.parseInt(themeListPref.getValue());
-        int imageId = clockImages[idPref];
+        int faceIndex = Integer.parseInt(themeListPref.getValue());
+        int imageId = clockImages[faceIndex];
         prefs.edit().putInt("theme", imageId).apply();
 
         Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), imageId);
@@ -236,7 +236,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         }
 
         iconBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth / 5, screenWidth / 4, false);
-        themePref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
+        backgroundPref.setIcon(new BitmapDrawable(getResources(), iconBitmap));
 
         SettingPreferenceActivity.actionBar.setTitle("Settings");
         // The listener is registered only while the fragment is resumed, and removed again in
@@ -288,8 +288,8 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
             // The dialog cannot be cancelled, so it stays until one of the ad callbacks dismisses
             // it.
             progressDialog.setCancelable(false);
-            final InterstitialAd mInterstitialAd = AdManager.getInstance(getActivity()).createInterstitialAd();
-            mInterstitialAd.setAdListener(new AdListener() {
+            final InterstitialAd interstitialAd = AdManager.getInstance(getActivity()).createInterstitialAd();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -308,8 +308,8 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // The ad is shown only after it reports that it is ready.
-                    if(mInterstitialAd.isLoaded()){
-                        mInterstitialAd.show();
+                    if(interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
                 }
             });
